@@ -1,20 +1,27 @@
 package com.selsavel.mmsandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Plays the Unity game's part: starts MainActivity as Android does and reads what it was sent. */
+/**
+ * Plays the Unity game's part: starts MainActivity as Android does, reads what it was sent and
+ * presses dialog buttons.
+ */
 final class Game {
     /** Starts the manifest's launcher activity, which must be MainActivity. */
     static MainActivity launch() {
@@ -31,5 +38,13 @@ final class Game {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** Presses a button of the dialog on screen and returns that dialog. */
+    static AlertDialog press(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 }

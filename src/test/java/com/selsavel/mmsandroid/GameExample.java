@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,11 +57,6 @@ public class GameExample {
         System.out.println("    notification " + id + ": " + (posted == null ? "none"
                 : posted.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
                         + posted.extras.getCharSequence(Notification.EXTRA_TEXT)));
-    }
-
-    private static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -115,11 +109,11 @@ public class GameExample {
         new Util().ShowRatingDialog(activity, "com.selsavel.game", "Rate us", "Enjoying it?",
                 "Rate", "No", "Later", "Email us?", "Tell us why", "OK", "Cancel",
                 "help@selsavel.com", "Feedback", "Hello", "Menu", "onRating", "askLater");
-        press(AlertDialog.BUTTON_NEUTRAL);
+        Game.press(AlertDialog.BUTTON_NEUTRAL);
         show("ShowRatingDialog, Later pressed");
         new Util().ShowRatingDialogSimple(activity, "com.selsavel.game", "Rate us",
                 "Enjoying it?", "Rate", "Later", "No", "Menu", "onRating", "later", "no");
-        press(AlertDialog.BUTTON_POSITIVE);
+        Game.press(AlertDialog.BUTTON_POSITIVE);
         show("ShowRatingDialogSimple, Rate pressed");
     }
 }

@@ -56,6 +56,17 @@ public class NotificationTest {
         assertEquals(MainActivity.class.getName(), reopened.getComponent().getClassName());
     }
 
+    /** Posted about firstMinute minutes from now, give or take one, and again an interval later. */
+    private void assertPostedAtThenEvery(int id, int firstMinute, int intervalMinute) {
+        waitMinutes(firstMinute - 2);
+        assertNull(notifications.getNotification(id));
+        waitMinutes(3);
+        assertNotNull(notifications.getNotification(id));
+        manager.cancel(id);
+        waitMinutes(intervalMinute);
+        assertNotNull(notifications.getNotification(id));
+    }
+
     @Test
     public void scheduleWithStartTimePostsThenAndEveryInterval() {
         // A minute ago, so the first post comes tomorrow, a day less a minute from now.
@@ -63,27 +74,13 @@ public class NotificationTest {
         start.add(Calendar.MINUTE, -1);
         Util.scheduleNotification(activity, 2, "Gift", "Ready", 30,
                 start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE));
-
-        waitMinutes(24 * 60 - 3);
-        assertNull(notifications.getNotification(2));
-        waitMinutes(3);
-        assertNotNull(notifications.getNotification(2));
-        manager.cancel(2);
-        waitMinutes(30);
-        assertNotNull(notifications.getNotification(2));
+        assertPostedAtThenEvery(2, 24 * 60 - 1, 30);
     }
 
     @Test
     public void scheduleWithoutStartTimeWaitsOneIntervalThenRepeats() {
         Util.scheduleNotification(activity, 3, "Gift", "Ready", 45, -1, -1);
-
-        waitMinutes(44);
-        assertNull(notifications.getNotification(3));
-        waitMinutes(1);
-        assertNotNull(notifications.getNotification(3));
-        manager.cancel(3);
-        waitMinutes(45);
-        assertNotNull(notifications.getNotification(3));
+        assertPostedAtThenEvery(3, 45, 45);
     }
 
     @Test

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -42,14 +40,6 @@ public class SocialTest {
         assertEquals("help@selsavel.com", intent.getData().getSchemeSpecificPart());
         assertEquals("Feedback", intent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Hello", intent.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    /** Presses a button of the dialog on screen and returns that dialog. */
-    private static AlertDialog press(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
     }
 
     @Test
@@ -82,22 +72,22 @@ public class SocialTest {
     @Test
     public void ratingDialogButtons() {
         showRatingDialog();
-        press(AlertDialog.BUTTON_POSITIVE);
+        Game.press(AlertDialog.BUTTON_POSITIVE);
         assertStorePage(started());
 
         showRatingDialog();
-        press(AlertDialog.BUTTON_NEUTRAL);
+        Game.press(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(Arrays.asList("Menu.onRating(askLater)"), Game.sent());
 
         showRatingDialog();
-        AlertDialog rating = press(AlertDialog.BUTTON_NEGATIVE);
+        AlertDialog rating = Game.press(AlertDialog.BUTTON_NEGATIVE);
         assertNull(started());
-        assertNotSame(rating, press(AlertDialog.BUTTON_POSITIVE));
+        assertNotSame(rating, Game.press(AlertDialog.BUTTON_POSITIVE));
         assertEmail(started());
 
         showRatingDialog();
-        press(AlertDialog.BUTTON_NEGATIVE);
-        press(AlertDialog.BUTTON_NEUTRAL);
+        Game.press(AlertDialog.BUTTON_NEGATIVE);
+        Game.press(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(Arrays.asList("Menu.onRating(askLater)", "Menu.onRating(askLater)"),
                 Game.sent());
     }
@@ -110,13 +100,13 @@ public class SocialTest {
     @Test
     public void simpleRatingDialogButtons() {
         showSimpleRatingDialog();
-        press(AlertDialog.BUTTON_POSITIVE);
+        Game.press(AlertDialog.BUTTON_POSITIVE);
         assertStorePage(started());
 
         showSimpleRatingDialog();
-        press(AlertDialog.BUTTON_NEUTRAL);
+        Game.press(AlertDialog.BUTTON_NEUTRAL);
         showSimpleRatingDialog();
-        press(AlertDialog.BUTTON_NEGATIVE);
+        Game.press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("Menu.onRating(no)", "Menu.onRating(later)"), Game.sent());
     }
 }
