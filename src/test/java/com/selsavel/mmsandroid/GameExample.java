@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The example: plays the Unity game's part once, calling each entry the game's scripts call, and
@@ -39,10 +40,11 @@ public class GameExample {
     /** Prints the messages sent to the game and the activities opened since the last call. */
     private void show(String call) {
         System.out.println(call);
-        for (String message : Game.sent().subList(messagesShown, Game.sent().size())) {
+        List<String> sent = Game.sent();
+        for (String message : sent.subList(messagesShown, sent.size())) {
             System.out.println("    game got " + message);
         }
-        messagesShown = Game.sent().size();
+        messagesShown = sent.size();
         Intent opened;
         while ((opened = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("    opened " + opened.getAction()
