@@ -16,6 +16,7 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Unity activity whose public methods are called from Unity scripts; results go back to Unity
@@ -90,13 +91,23 @@ public class MainActivity extends UnityPlayerActivity
         Uri selectedImage = data.getData();
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
-        String filePath = cursor.getString(columnIndex);
-        cursor.close();
+        String filePath = null;
+        if (cursor != null)
+        {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
+            if (cursor.moveToFirst() && columnIndex >= 0)
+            {
+                filePath = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
         Bitmap yourSelectedImage = BitmapFactory.decodeFile(filePath);
         try
         {
+            if (yourSelectedImage == null)
+            {
+                throw new IOException("Cannot decode " + filePath);
+            }
             FileOutputStream fOut = new FileOutputStream(targetFilePath);
             yourSelectedImage.compress(Bitmap.CompressFormat.PNG, 80, fOut);
             fOut.close();

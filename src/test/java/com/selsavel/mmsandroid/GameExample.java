@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +77,8 @@ public class GameExample {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MainActivityTest.Media.path = picked.getPath();
+        MainActivityTest.Media.answer = MainActivityTest.Media.row(MediaStore.Images.Media.DATA,
+                picked.getPath());
         Robolectric.setupContentProvider(MainActivityTest.Media.class, "media");
         File target = new File(folder, "background.png");
         activity.OpenImageFromGallery(target.getPath());

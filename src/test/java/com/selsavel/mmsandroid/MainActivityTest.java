@@ -68,16 +68,20 @@ public class MainActivityTest {
         assertDevice("tablet");
     }
 
-    /** Answers the gallery's query with the file path in the DATA column. */
+    /** Answers the gallery's query with the cursor that a test gives. */
     public static class Media extends ContentProvider {
-        static String path;
+        static Cursor answer;
+
+        static Cursor row(String column, Object value) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { column });
+            cursor.addRow(new Object[] { value });
+            return cursor;
+        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args,
                 String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] { path });
-            return cursor;
+            return answer;
         }
 
         @Override public boolean onCreate() { return true; }
@@ -86,6 +90,13 @@ public class MainActivityTest {
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection,
                 String[] args) { return 0; }
+    }
+
+    private void pick(MainActivity activity, File target) {
+        Robolectric.setupContentProvider(Media.class, "media");
+        ShadowActivity.IntentForResult pick = openGallery(activity, target);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
 
     private ShadowActivity.IntentForResult openGallery(MainActivity activity, File target) {
@@ -106,14 +117,10 @@ public class MainActivityTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Media.path = picked.getPath();
-        Robolectric.setupContentProvider(Media.class, "media");
+        Media.answer = Media.row(MediaStore.Images.Media.DATA, picked.getPath());
         File target = new File(folder.getRoot(), "background.png");
 
-        MainActivity activity = Game.launch();
-        ShadowActivity.IntentForResult pick = openGallery(activity, target);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        pick(Game.launch(), target);
 
         byte[] signature = new byte[4];
         try (FileInputStream in = new FileInputStream(target)) {
@@ -131,6 +138,21 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult pick = openGallery(activity, target);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 
+        assertFalse(target.exists());
+        assertEquals(Collections.emptyList(), Game.sent());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickWithoutCursorOrPathWritesAndSendsNothing() {
+        File target = new File(folder.getRoot(), "background.png");
+        MainActivity activity = Game.launch();
+        Media.answer = null;
+        pick(activity, target);
+        Media.answer = Media.row(MediaStore.Images.Media._ID, 7);
+        pick(activity, target);
+
+        assertTrue(Media.answer.isClosed());
         assertFalse(target.exists());
         assertEquals(Collections.emptyList(), Game.sent());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -84,14 +85,17 @@ public class NotificationTest {
     }
 
     @Test
-    public void scheduleWithNegativeIntervalPostsOnce() {
-        Util.scheduleNotification(activity, 4, "Gift", "Ready", -1, -1, -1);
+    public void scheduleWithNegativeOrZeroIntervalPostsOnce() {
+        for (int interval : new int[] { -1, 0 }) {
+            Util.scheduleNotification(activity, 4, "Gift", "Ready", interval, -1, -1);
 
-        waitMinutes(0);
-        assertNotNull(notifications.getNotification(4));
-        manager.cancel(4);
-        waitMinutes(24 * 60);
-        assertNull(notifications.getNotification(4));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertNotNull(notifications.getNotification(4));
+            manager.cancel(4);
+            assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+            waitMinutes(24 * 60);
+            assertNull(notifications.getNotification(4));
+        }
     }
 
     @Test

@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 /**
  * Runs a task on a main-thread Handler, either at a time of day or after a delay. It then repeats
- * every mIntervalMinute minutes.
+ * every mIntervalMinute minutes, if that is positive.
  */
 public class TaskScheduler {
     private Handler mHandler;
@@ -41,9 +41,9 @@ public class TaskScheduler {
                     @Override
                     public void run() {
                         st.run();
-                        // A negative interval makes the task run once. A zero or positive interval
+                        // A zero or negative interval makes the task run once. A positive interval
                         // reposts it after that many minutes.
-                        if (mIntervalMinute >= 0) {
+                        if (mIntervalMinute > 0) {
                             schedule(mIntervalMinute);
                         }
                     }
