@@ -85,6 +85,12 @@ public class NotificationTest {
     }
 
     @Test
+    public void scheduleAMonthAheadPostsNothingNow() {
+        Util.scheduleNotification(activity, 6, "Gift", "Ready", 30 * 24 * 60, -1, -1);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
     public void scheduleWithNegativeOrZeroIntervalPostsOnce() {
         for (int interval : new int[] { -1, 0 }) {
             Util.scheduleNotification(activity, 4, "Gift", "Ready", interval, -1, -1);

@@ -59,7 +59,7 @@ public class TaskScheduler {
     public void schedule(int durationFromNow) {
         if (mHandler != null) {
             // Minutes are converted to milliseconds. For example, 60 minutes gives 3,600,000 ms.
-            mHandler.postDelayed(mRunner, durationFromNow * 60 * 1000);
+            mHandler.postDelayed(mRunner, durationFromNow * 60 * 1000L);
         }
     }
 
