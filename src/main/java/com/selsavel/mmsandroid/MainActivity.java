@@ -44,7 +44,7 @@ public class MainActivity extends UnityPlayerActivity
     {
         // Both the xlarge and large size classes count as a tablet. Every other size class,
         // including an undefined one, reports "phone".
-        boolean xlarge = ((mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = (mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
         if (xlarge || large) 
         {
